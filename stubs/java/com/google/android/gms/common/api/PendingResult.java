@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Google Play services' pending result: the in-memory service answers at once.
+ */
+package com.google.android.gms.common.api;
+
+public class PendingResult<R> {
+	private final R result;
+
+	public PendingResult(R result) {
+		this.result = result;
+	}
+
+	public R await() {
+		return result;
+	}
+
+	public void setResultCallback(ResultCallback<R> callback) {
+		callback.onResult(result);
+	}
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the cocos2d-x engine's surface view: the one view that the game draws into and that
+ * takes the keys. Nothing is rendered.
+ */
+package org.cocos2dx.lib;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+
+public class Cocos2dxGLSurfaceView extends GLSurfaceView {
+	private static Cocos2dxGLSurfaceView instance;
+
+	public Cocos2dxGLSurfaceView(Context context) {
+		super(context);
+		setFocusableInTouchMode(true);
+		instance = this;
+	}
+
+	public static Cocos2dxGLSurfaceView getInstance() {
+		return instance;
+	}
+}
