@@ -233,8 +233,8 @@ public class TicTacToe extends BaseGameActivity
     }
 
     /**
-     * Reads a fixed package name, not this app's own, so it returns an empty string when that
-     * package is absent.
+     * Returns the Base64 SHA-1 hash of this app's signing certificate, or an empty string when it
+     * cannot be read.
      */
     public static String getKeyHash(Context context) {
  
@@ -242,17 +242,15 @@ public class TicTacToe extends BaseGameActivity
         
         try {
             PackageInfo packageInfo = context.getPackageManager()
-                               .getPackageInfo("com.evvolia.poolpgs",
+                               .getPackageInfo(context.getPackageName(),
                                    PackageManager.GET_SIGNATURES);
  
             for (Signature signature : packageInfo.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                // Only the digest of the last signature is returned; digest() resets md, so the
-                // logged value is the hash of empty input, not this one.
+                // Only the digest of the last signature is returned.
                 returner = Base64.encodeToString(md.digest(), Base64.DEFAULT);
-                Log.e("MY KEY HASH:",
-                        Base64.encodeToString(md.digest(), Base64.DEFAULT));
+                Log.e("MY KEY HASH:", returner);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
