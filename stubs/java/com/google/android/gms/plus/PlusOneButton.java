@@ -7,11 +7,9 @@ package com.google.android.gms.plus;
 public class PlusOneButton {
 	public String url;
 	public int activityRequestCode;
-	public int initializations = 0;
 
 	public void initialize(String url, int activityRequestCode) {
 		this.url = url;
 		this.activityRequestCode = activityRequestCode;
-		initializations++;
 	}
 }
