@@ -1509,12 +1509,17 @@ public class MxPlayGameMultiListener   implements RealTimeMessageReceivedListene
  		/**
  		 * Resolution reopens the chosen snapshot and then asks the service to resolve conflictId
  		 * with it. The result is fed back through processSnapshotOpenResult with the carried retry
- 		 * count, so a further conflict loops through onActivityResult again until the count passes
- 		 * the limit.
+ 		 * count, so a further conflict comes back through onActivityResult; once the count passes
+ 		 * the limit, the failure is shown and no further resolution is tried.
  		 */
  		private void resolveSnapshotConflict(final int requestCode, final String conflictId,final int retryCount,final SnapshotMetadata snapshotMetadata) {
  			
- 			if(activity.getApiClient().isConnected() && activity.isSignedIn()&& JniMethods.checkNetSilent()   && !m_bDisconnected)
+ 			if(retryCount > MAX_SNAPSHOT_RESOLVE_RETRIES)
+ 			{
+ 				String message = "Could not resolve snapshot conflicts";
+ 				Toast.makeText(activity.getBaseContext(), message, Toast.LENGTH_LONG).show();
+ 			}
+ 			else if(activity.getApiClient().isConnected() && activity.isSignedIn()&& JniMethods.checkNetSilent()   && !m_bDisconnected)
  			{ 		 
  			      AsyncTask<Void,Void,OpenSnapshotResult> task = new AsyncTask<Void, Void,OpenSnapshotResult>() 
 			 	  {
@@ -1537,7 +1542,7 @@ public class MxPlayGameMultiListener   implements RealTimeMessageReceivedListene
 			        	  try {
 			                    // If the resolve call throws, snapshot stays null.
 			                    // processSnapshotOpenResult then returns null, and nothing else is
-			                    // reported unless the retry limit was already exceeded.
+			                    // reported.
 			                    snapshot = Games.Snapshots.resolveConflict(activity.getApiClient(), conflictId, result.getSnapshot()).await();
 			              } catch (Exception e) {
 			            	 
@@ -1548,17 +1553,6 @@ public class MxPlayGameMultiListener   implements RealTimeMessageReceivedListene
 			      @Override
 			          protected void onPostExecute(OpenSnapshotResult result) {
 			    	  Snapshot item= processSnapshotOpenResult(requestCode, result, retryCount);
-			    	  // The retry check runs after processSnapshotOpenResult. A conflict found
-			    	  // here has already re-dispatched once before the toast decides anything.
-			    	  if(retryCount > MAX_SNAPSHOT_RESOLVE_RETRIES)
-					  {
-			    		  String message = "Could not resolve snapshot conflicts";
-				          Toast.makeText(activity.getBaseContext(), message, Toast.LENGTH_LONG).show();
-							
-					  }
-			    	  else
-			    	  {
-			    			    		 
 			    		  // A resolved snapshot is sent back with metadata but no CONFLICT_ID.
 			    		  // onActivityResult then reloads it under RC_LOAD_SNAPSHOT or saves it
 			    		  // again under RC_SAVE_SNAPSHOT.
@@ -1570,7 +1564,6 @@ public class MxPlayGameMultiListener   implements RealTimeMessageReceivedListene
 			    		 	 intent.putExtra(SNAPSHOT_METADATA, item.getMetadata().freeze());
 			    		 	 onActivityResult(requestCode, Activity.RESULT_OK,intent);
 			    		  }
-			    	  }
 			    
 			         }
 			     };

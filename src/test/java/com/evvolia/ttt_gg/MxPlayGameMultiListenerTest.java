@@ -361,10 +361,13 @@ public class MxPlayGameMultiListenerTest extends GameTestBase {
 		service.snapshots.put(SAVE, saved(1000, 1));
 		service.conflicts.put("c1", saved(2000, 2));
 		service.conflicts.put("c2", saved(3000, 3));
+		service.conflicts.put("c3", saved(4000, 4));
 		start();
 
 		assertEquals(Arrays.asList("googlelogin 0"), natives());
 		assertEquals("Could not resolve snapshot conflicts", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals(Arrays.asList("c2", "c3"), new ArrayList<String>(service.conflicts.keySet()));
 	}
 
 	@Test
