@@ -118,8 +118,8 @@ public class TicTacToe extends BaseGameActivity
 	protected void onPause() {
 		JniMethods.mxAdmob.pause();
 		super.onPause(); 
-		// Paired with the acquire in onResume; the lock from onCreate keeps one extra hold, so the
-		// screen stays on while resumed.
+		// The lock is not reference-counted, so this frees the holds from onCreate and onResume:
+		// the screen stays on only while resumed, and onResume takes the lock again.
 		lock.release();
 	}
 	
@@ -165,8 +165,7 @@ public class TicTacToe extends BaseGameActivity
 	
 	protected void onDestroy() {
 		JniMethods.mxAdmob.destroy();
-		// Releasing a reference-counted wake lock more times than it was acquired throws, so
-		// acquire and release counts must stay matched.
+		// The lock is not reference-counted, so a release after onPause's is harmless.
 		lock.release();
         super.onDestroy();
 	}
@@ -205,6 +204,7 @@ public class TicTacToe extends BaseGameActivity
 		pm = (PowerManager)this.getSystemService(POWER_SERVICE);
 		// The tag "global" only labels the lock; FULL_WAKE_LOCK keeps the screen and keyboard lit.
 		lock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "global");
+		lock.setReferenceCounted(false);
 		lock.acquire();
 
 		JniMethods.createAd();

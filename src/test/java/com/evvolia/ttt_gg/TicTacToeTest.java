@@ -86,10 +86,12 @@ public class TicTacToeTest extends GameTestBase {
 		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
 
 		controller.pause();
-		assertTrue(lock.isHeld());
+		assertFalse(lock.isHeld());
 		assertTrue(JniMethods.mxAdmob.paused);
+		controller.resume();
+		assertTrue(lock.isHeld());
 
-		controller.stop().destroy();
+		controller.pause().stop().destroy();
 		assertFalse(lock.isHeld());
 		assertTrue(JniMethods.mxAdmob.destroyed);
 	}
