@@ -141,6 +141,9 @@ public class TicTacToe extends BaseGameActivity
 			registerReceiver(unlockdone, unlockfilter);
 			bPauseContinue = true;
 		} else {
+			// A receiver left from a locked resume is removed, since the flag it checks is cleared.
+			if(bPauseContinue)
+				unregisterReceiver(unlockdone);
 			bPauseContinue = false;
 			NativeMethods.NativeSetSoundResume();
 		}
