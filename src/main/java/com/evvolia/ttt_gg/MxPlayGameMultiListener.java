@@ -1213,18 +1213,19 @@ public class MxPlayGameMultiListener   implements RealTimeMessageReceivedListene
   	 mProgressDialog  = ProgressDialog.show(activity, "", "Please Wait", false); 
   	 
   	 int TIME_OUT = 10000;  // Let the user wait for at most 10 seconds.
+        final Timer timer = new Timer();
+        
        TimerTask timerTask = new TimerTask() {
     	 
      	   @Override
      	   public void run() {
      		       // The timer fires on a background thread after 10 s, and it also dismisses any
-     		       // later spinner still showing then.
+     		       // later spinner still showing then. Cancelling it ends its thread.
      		       dismissSpinner();
+     		       timer.cancel();
      	   }
      	// Will be called by the Timer after TIME_OUT milliseconds.
         };
-        
-        Timer timer = new Timer();
         
 		timer.schedule(timerTask, TIME_OUT);
 	}
