@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -127,11 +128,11 @@ public class TicTacToe extends BaseGameActivity
 		super.onResume();
 		JniMethods.mxAdmob.resume();
 		lock.acquire();
-		if( bfirst == true ) {
+		if( bfirst ) {
 			bfirst = false;
 		}
-		KeyguardManager isLocked = (KeyguardManager)getSystemService(KEYGUARD_SERVICE);
-		boolean bUnlockCheck = isLocked.inKeyguardRestrictedInputMode();
+		KeyguardManager keyguardManager = (KeyguardManager)getSystemService(KEYGUARD_SERVICE);
+		boolean bUnlockCheck = keyguardManager.inKeyguardRestrictedInputMode();
 
 		// While the keyguard is up, sound waits for ACTION_USER_PRESENT; otherwise it resumes at
 		// once.
@@ -156,8 +157,8 @@ public class TicTacToe extends BaseGameActivity
 	public boolean onKeyDown(final int keyCode, final KeyEvent event)
 	{
 		boolean bResult = false;
-		  // 26 is KeyEvent.KEYCODE_POWER; the game is paused and the event is consumed.
-		  if (keyCode == 26) {
+		  // The power key pauses the game and the event is consumed.
+		  if (keyCode == KeyEvent.KEYCODE_POWER) {
 		   NativeMethods.NativeSetPause();
 		   bResult = true;
 		  } else {
@@ -191,7 +192,7 @@ public class TicTacToe extends BaseGameActivity
 
     	JniMethods.activity = TicTacToe.activity;
     	JniMethods.init_admob();
-    	bKor = (JniMethods.getCountry().equalsIgnoreCase("kr") ? true : false);
+    	bKor = JniMethods.getCountry().equalsIgnoreCase("kr");
     	bPauseContinue = false;
     	
     	actInstance = this;
@@ -241,7 +242,7 @@ public class TicTacToe extends BaseGameActivity
      */
     public static String getKeyHash(Context context) {
  
-        String	returner = "";
+        String	keyHash = "";
         
         try {
             PackageInfo packageInfo = context.getPackageManager()
@@ -252,8 +253,8 @@ public class TicTacToe extends BaseGameActivity
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
                 // Only the digest of the last signature is returned.
-                returner = Base64.encodeToString(md.digest(), Base64.DEFAULT);
-                Log.e("MY KEY HASH:", returner);
+                keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
+                Log.e("MY KEY HASH:", keyHash);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -263,7 +264,7 @@ public class TicTacToe extends BaseGameActivity
             Log.e("ERROR", "NO ALGO");
         }
  
-        return returner;
+        return keyHash;
     }
     
     protected static void facebookLogout() {
@@ -274,9 +275,7 @@ public class TicTacToe extends BaseGameActivity
     }
 	
 	protected static boolean isSessionOpened() {
-		boolean bRet = false;
-		
-		return bRet;
+		return false;
 	}
 	
 	protected static void facebookPost() {
@@ -325,8 +324,8 @@ public class TicTacToe extends BaseGameActivity
 				 linearParams.height= height;
 				 m_webView.setLayoutParams(linearParams);
 				 
-				 // Colour 0 is fully transparent, so the game shows through.
-				 m_webView.setBackgroundColor(0);
+				 // A transparent background lets the game show through.
+				 m_webView.setBackgroundColor(Color.TRANSPARENT);
 				 m_webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 				 m_webView.getSettings().setAppCacheEnabled(false);
 				 
@@ -371,8 +370,7 @@ public class TicTacToe extends BaseGameActivity
 	}
 	
 	protected static int checkTapjoy() {
-		int bRet = 0;
-		return bRet;
+		return 0;
 	}
 
     /**
