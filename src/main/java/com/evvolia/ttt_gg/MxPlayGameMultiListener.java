@@ -228,12 +228,12 @@ public class MxPlayGameMultiListener   implements RealTimeMessageReceivedListene
     			  {
     				  String strsndtoMsg = msg.getData().getString("msg");
     				  String strsndtopid = msg.getData().getString("pid");
-    				  boolean msgunreach = msg.getData().getBoolean("udp", false);
+    				  boolean unreliable = msg.getData().getBoolean("udp", false);
     				  if (strsndtoMsg == null)
     					  strsndtoMsg = "";
     				  if (strsndtopid == null)
     					  strsndtopid = "";
-    				  sendToMessage(strsndtopid, strsndtoMsg, msgunreach);
+    				  sendToMessage(strsndtopid, strsndtoMsg, unreliable);
     				  break;
     			  }
     			  case MSG_SENDBROADMESSAGE:
@@ -247,10 +247,10 @@ public class MxPlayGameMultiListener   implements RealTimeMessageReceivedListene
     			  // Unlike the other message cases, a null message is not replaced here.
     			  // broadcastMessage would then throw on getBytes inside a room, and the error is
     			  // swallowed above.
-    			  case MSG_SENDBROADMESSAGE_UNREACH:
+    			  case MSG_SENDBROADMESSAGE_UNRELIABLE:
     			  {
-    				  String strMsg_unreach = msg.getData().getString("msg");
-    				  broadcastMessage(strMsg_unreach, true);
+    				  String strMsg = msg.getData().getString("msg");
+    				  broadcastMessage(strMsg, true);
     				  break;
     			  }
     			  case MSG_GAMESCENESTART:
@@ -274,22 +274,22 @@ public class MxPlayGameMultiListener   implements RealTimeMessageReceivedListene
     			  case MSG_LEADERBOARD_CHANGE1:
     				  if (JniMethods.checkNetSilent())
     				  {
-    					  int sin_3_best = msg.getData().getInt("data");
-    					  Games.Leaderboards.submitScore(activity.getApiClient(), activity.getString(R.string.leaderboard_single_win_point), sin_3_best);
+    					  int singleWinPoint = msg.getData().getInt("data");
+    					  Games.Leaderboards.submitScore(activity.getApiClient(), activity.getString(R.string.leaderboard_single_win_point), singleWinPoint);
     				  }
     				  break;
     			  case MSG_LEADERBOARD_CHANGE2:
     				  if (JniMethods.checkNetSilent())
     				  {
-    					  int sin_4_best = msg.getData().getInt("data");
-    					  Games.Leaderboards.submitScore(activity.getApiClient(), activity.getString(R.string.leaderboard_multi_win_point), sin_4_best);
+    					  int multiWinPoint = msg.getData().getInt("data");
+    					  Games.Leaderboards.submitScore(activity.getApiClient(), activity.getString(R.string.leaderboard_multi_win_point), multiWinPoint);
     				  }
     				  break;
     			  case MSG_LEADERBOARD_CHANGE3:
     				  if (JniMethods.checkNetSilent())
     				  {
-    					  int sin_33_best = msg.getData().getInt("data");
-    					  Games.Leaderboards.submitScore(activity.getApiClient(), activity.getString(R.string.leaderboard_single_3_point), sin_33_best);
+    					  int single3Point = msg.getData().getInt("data");
+    					  Games.Leaderboards.submitScore(activity.getApiClient(), activity.getString(R.string.leaderboard_single_3_point), single3Point);
     				  }
     				  break;
     			  case MSG_ACHIEVEMENT:
@@ -432,7 +432,7 @@ public class MxPlayGameMultiListener   implements RealTimeMessageReceivedListene
   	  
 	  public final int MSG_SENDTOMESSAGE = 1401; //메세지 1대1 전송
   	  public final int MSG_SENDBROADMESSAGE = 1402; //메세지 전체 전송
-  	  public final int MSG_SENDBROADMESSAGE_UNREACH = 1403; //메세지 전체 전송
+  	  public final int MSG_SENDBROADMESSAGE_UNRELIABLE = 1403; //메세지 전체 전송
 		   	  
   	  public final int MSG_GAMESCENESTART = 1410; //진짜 게임 시작
   	  
@@ -639,7 +639,7 @@ public class MxPlayGameMultiListener   implements RealTimeMessageReceivedListene
 	   			
 	   			try {
 	   				String sendMsg = jsonMessage.getString(PLAYGAME_KEY_MESSAGE);
-	   				Message msg = Message.obtain(handler, MSG_SENDBROADMESSAGE_UNREACH);
+	   				Message msg = Message.obtain(handler, MSG_SENDBROADMESSAGE_UNRELIABLE);
 	   				Bundle bundle = new Bundle();
 	   				bundle.putString("msg", sendMsg);
 	   				msg.setData(bundle);
@@ -1117,9 +1117,7 @@ public class MxPlayGameMultiListener   implements RealTimeMessageReceivedListene
   public void broadcastMessage(String message,boolean unreliable) {
    	   if(mRoomId != null)
        {
-    		byte[] sendBuf;
-    		sendBuf = new byte[message.getBytes().length];
-        	sendBuf = message.getBytes();
+    		byte[] sendBuf = message.getBytes();
                         	
         	for (Participant p : mParticipants) 
         	{
@@ -1149,12 +1147,10 @@ public class MxPlayGameMultiListener   implements RealTimeMessageReceivedListene
    * Like broadcastMessage, but only the joined participant whose id equals pid receives the
    * message. An unknown or empty pid sends nothing.
    */
-  public void sendToMessage(String pid,String message,boolean bUnreachVar) {
+  public void sendToMessage(String pid,String message,boolean unreliable) {
 	   	   if(mRoomId != null)
 	       {
-	    		byte[] sendBuf;
-	    		sendBuf = new byte[message.getBytes().length];
-	        	sendBuf = message.getBytes();
+	    		byte[] sendBuf = message.getBytes();
 	                        	
 	        	for (Participant p : mParticipants) 
 	        	{
@@ -1164,7 +1160,7 @@ public class MxPlayGameMultiListener   implements RealTimeMessageReceivedListene
 	        			if(p.getStatus() == Participant.STATUS_JOINED )
 	        			{	if(p.getParticipantId().equals(pid))
 	        				{
-	        					if(bUnreachVar)
+	        					if(unreliable)
 	        					{	
 	        						Games.RealTimeMultiplayer.sendUnreliableMessage(activity.getApiClient(), sendBuf, mRoomId, p.getParticipantId());
 	        					}
@@ -1401,7 +1397,7 @@ public class MxPlayGameMultiListener   implements RealTimeMessageReceivedListene
 		 				@Override
 		 				protected void onPostExecute(OpenSnapshotResult result) {
 		 				  Snapshot toWrite =  processSnapshotOpenResult(RC_SAVE_SNAPSHOT, result, 0);
-		 				  String description = writeSnapshot(toWrite);
+		 				  writeSnapshot(toWrite);
 		 				}
 		 				
 		 			};
@@ -1431,7 +1427,7 @@ public class MxPlayGameMultiListener   implements RealTimeMessageReceivedListene
 					return null;
 			}
 			
-			Snapshot mResolvedSnapshot = null;
+			Snapshot resolvedSnapshot = null;
 			
 			status = result.getStatus().getStatusCode();
 
@@ -1451,13 +1447,13 @@ public class MxPlayGameMultiListener   implements RealTimeMessageReceivedListene
 			   // on whatever criteria; bu in this example we'll just
 			   // pick the most recently modified
 
-				mResolvedSnapshot = snapshot;
+				resolvedSnapshot = snapshot;
 
 				// Of the two conflicting versions, the one with the later modification timestamp
 				// wins. On a tie the snapshot from the open result is kept.
 				if (snapshot.getMetadata().getLastModifiedTimestamp() < conflictSnapshot.getMetadata().getLastModifiedTimestamp()) 
 			    {
-					mResolvedSnapshot = conflictSnapshot;
+					resolvedSnapshot = conflictSnapshot;
 				}
 
 				// The intent carries the winner's frozen metadata, the conflict id and the retry
@@ -1465,7 +1461,7 @@ public class MxPlayGameMultiListener   implements RealTimeMessageReceivedListene
 				// code and never starts an activity, so RC_LOAD_SNAPSHOT and RC_SAVE_SNAPSHOT each
 				// route to resolveSnapshotConflict.
 				Intent intent = new Intent("");
-				intent.putExtra(SNAPSHOT_METADATA, mResolvedSnapshot.getMetadata().freeze());
+				intent.putExtra(SNAPSHOT_METADATA, resolvedSnapshot.getMetadata().freeze());
 				intent.putExtra(CONFLICT_ID, result.getConflictId());
 				intent.putExtra(RETRY_COUNT, retryCount);
 			
@@ -1488,9 +1484,9 @@ public class MxPlayGameMultiListener   implements RealTimeMessageReceivedListene
  				
 		 				try {
 		 					
-		 					byte[] SaveResult = m_saveData.toBytes();
+		 					byte[] saveBytes = m_saveData.toBytes();
 		 					
-		 					snapshot.getSnapshotContents().writeBytes(SaveResult);
+		 					snapshot.getSnapshotContents().writeBytes(saveBytes);
 		 			
 		 					SnapshotMetadataChange metadataChange = new SnapshotMetadataChange.Builder().setDescription("Modified data at: " + Calendar.getInstance().getTime()).build();
 		 			
@@ -1538,17 +1534,17 @@ public class MxPlayGameMultiListener   implements RealTimeMessageReceivedListene
 							result = Games.Snapshots.open(activity.getApiClient(), currentSaveName, true).await();
 						}
 					
-			        	 OpenSnapshotResult snapshot =null;
+			        	 OpenSnapshotResult resolved =null;
 			        	  
 			        	  try {
-			                    // If the resolve call throws, snapshot stays null.
+			                    // If the resolve call throws, resolved stays null.
 			                    // processSnapshotOpenResult then returns null, and nothing else is
 			                    // reported.
-			                    snapshot = Games.Snapshots.resolveConflict(activity.getApiClient(), conflictId, result.getSnapshot()).await();
+			                    resolved = Games.Snapshots.resolveConflict(activity.getApiClient(), conflictId, result.getSnapshot()).await();
 			              } catch (Exception e) {
 			            	 
 			              }
-			              return snapshot;
+			              return resolved;
 			          }
 	
 			      @Override
